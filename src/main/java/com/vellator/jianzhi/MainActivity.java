@@ -31,6 +31,7 @@ import com.vellator.jianzhi.ui.dialog.DownAppAlert2;
 import com.vellator.jianzhi.ui.dialog.FinishInstallDialog;
 import com.vellator.jianzhi.ui.dialog.UpdateDialog;
 import com.vellator.jianzhi.util.GPSUtil;
+import com.vellator.jianzhi.util.UIHelper;
 import com.lidroid.xutils.HttpUtils;
 
 import java.util.ArrayList;
@@ -158,6 +159,8 @@ public class MainActivity extends ActBase implements AdapterView.OnItemClickList
 
 		mViewPager = (ViewPager) findViewById(R.id.mViewPager);
 
+		tv_cityname = (TextView) findViewById(R.id.tv_cityname);
+		tv_cityname.setOnClickListener(this);
 	}
 
 	/** 切换上方TextView的选中状态 */
@@ -493,6 +496,10 @@ public class MainActivity extends ActBase implements AdapterView.OnItemClickList
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == 1 && data != null) {
+			city = (City) data.getSerializableExtra("city");
+			tv_cityname.setText(city.getName());
+		}
 	}
 
 	@Override
@@ -510,6 +517,9 @@ public class MainActivity extends ActBase implements AdapterView.OnItemClickList
 			case R.id.TextView_3 :
 				mViewPager.setCurrentItem(2);
 				changeIndex(2);
+				break;
+			case R.id.tv_cityname :
+				startActivityForResult(new Intent(this, ActSelectCity.class), UIHelper.REQUEST_CODE_FOR_RESULT);
 				break;
 
 			default :

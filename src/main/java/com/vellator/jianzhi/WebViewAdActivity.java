@@ -63,6 +63,7 @@ public class WebViewAdActivity extends ActBase implements View.OnClickListener,
 		webView.loadUrl(url);
 
 		webView.setWebViewClient(new HelloWebViewClient());
+		webView.setDownloadListener(this);
 		webView.getSettings().setDefaultTextEncodingName("utf-8");
 		// 注入javascript接口
 		webView.addJavascriptInterface(new JavaScriptObject(this, webView),

@@ -31,6 +31,7 @@ public class FinishInstallDialog extends Dialog implements View.OnClickListener{
         bottomText = (TextView) findViewById(R.id.bottom);
 
         bottomText.setOnClickListener(this);
+        findViewById(R.id.phone_pic_dialog_close).setOnClickListener(this);
 
     }
 

@@ -1,0 +1,10 @@
+/* Replacement for xUtils 2's ResponseInfo: the body of a successful request in result. */
+package com.lidroid.xutils.http;
+
+public class ResponseInfo<T> {
+	public final T result;
+
+	public ResponseInfo(T result) {
+		this.result = result;
+	}
+}
