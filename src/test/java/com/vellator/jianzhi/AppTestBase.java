@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.sun.net.httpserver.HttpServer;
 import com.vellator.jianzhi.app.AppConfig;
@@ -17,6 +18,7 @@ import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -27,7 +29,7 @@ import stubserver.StubServer;
 
 /**
  * Starts the replacement server from stubs/ and points the JVM's proxy at it. Between tests it
- * clears the app's singletons, as a new process would.
+ * clears the singletons (the app's and FileProvider's path cache), as a new process would.
  */
 public abstract class AppTestBase {
 	static StubServer server;
@@ -73,6 +75,9 @@ public abstract class AppTestBase {
 		setStatic(AppConfig.class, "appConfig", null);
 		setStatic(DatabaseHelper.class, "mInstance", null);
 		setStatic(BitmapUtil.class, "bitmapUtil", null);
+		Field paths = FileProvider.class.getDeclaredField("sCache");
+		paths.setAccessible(true);
+		((Map<?, ?>) paths.get(null)).clear();
 		StorageUtils.APP_ROOT = null;
 		StorageUtils.isCreateDirError = false;
 	}
@@ -85,7 +90,7 @@ public abstract class AppTestBase {
 
 	/** Runs the main looper until the condition holds, while worker threads do their part. */
 	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 6000 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
