@@ -17,6 +17,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -53,6 +54,7 @@ public abstract class AppTestBase {
 
 	/** Points the proxy at a server that answers every request with this body. */
 	static void reply(final String body) throws Exception {
+		stopReply();
 		replyServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		replyServer.createContext("/", exchange -> {
 			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
@@ -65,12 +67,23 @@ public abstract class AppTestBase {
 		useProxy(replyServer.getAddress().getPort());
 	}
 
-	@After
-	public void resetProcess() throws Exception {
+	static void stopReply() {
 		if (replyServer != null) {
 			replyServer.stop(0);
 			replyServer = null;
 		}
+	}
+
+	/** A port on this machine where nothing listens. */
+	static int closedPort() throws Exception {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return socket.getLocalPort();
+		}
+	}
+
+	@After
+	public void resetProcess() throws Exception {
+		stopReply();
 		useProxy(server.getPort());
 		setStatic(AppConfig.class, "appConfig", null);
 		setStatic(DatabaseHelper.class, "mInstance", null);

@@ -18,7 +18,6 @@ import com.vellator.jianzhi.ui.dialog.DownAppAlert2;
 import com.vellator.jianzhi.ui.dialog.UpdateDialog;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -95,12 +94,8 @@ public class UpdateTest extends AppTestBase {
 
 	@Test
 	public void aDownloadThatCannotConnectSaysSo() throws Exception {
-		int closedPort;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			closedPort = socket.getLocalPort();
-		}
 		Activity activity = Robolectric.setupActivity(Activity.class);
-		new DownAppAlert2(activity, "xsz.apk", "http://127.0.0.1:" + closedPort + "/files/jianzhi-2.apk",
+		new DownAppAlert2(activity, "xsz.apk", "http://127.0.0.1:" + closedPort() + "/files/jianzhi-2.apk",
 				"正在更新", "2", "1").DownAppFile(true);
 		waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(shadowOf(activity).peekNextStartedActivity() == null);
