@@ -95,13 +95,8 @@ public class BitmapUtils {
 	}
 
 	private static void showImage(View container, int resId) {
-		if (resId == 0) {
-			return;
-		}
-		if (container instanceof ImageView) {
+		if (resId != 0 && container instanceof ImageView) {
 			((ImageView) container).setImageResource(resId);
-		} else {
-			container.setBackgroundResource(resId);
 		}
 	}
 }

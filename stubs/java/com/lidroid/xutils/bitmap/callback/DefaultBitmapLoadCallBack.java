@@ -2,7 +2,6 @@
 package com.lidroid.xutils.bitmap.callback;
 
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -17,8 +16,6 @@ public class DefaultBitmapLoadCallBack<T extends View> {
 			BitmapLoadFrom from) {
 		if (container instanceof ImageView) {
 			((ImageView) container).setImageBitmap(bitmap);
-		} else {
-			container.setBackground(new BitmapDrawable(container.getResources(), bitmap));
 		}
 	}
 }
