@@ -84,7 +84,7 @@ public class WebViewAdActivity extends ActBase implements View.OnClickListener,
 						int index = loadHistoryUrls.size() - 1;
 
 						loadHistoryUrls
-								.remove(loadHistoryUrls.get(index));
+								.remove(index);
 
 						String url = loadHistoryUrls.get(loadHistoryUrls.size() - 1);
 						urlMap.remove(url);

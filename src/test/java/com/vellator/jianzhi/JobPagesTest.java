@@ -59,23 +59,27 @@ public class JobPagesTest extends AppTestBase {
 	public void theJobPageLoadsFollowsLinksWalksBackAndServesThePage() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ListView newest = main.findViewById(R.id.listView2);
-		shadowOf(newest).performItemClick(4);
+		shadowOf(newest).performItemClick(6);
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		WebViewAdActivity page = Robolectric.buildActivity(WebViewAdActivity.class, intent).setup().get();
-		assertEquals("导购营业员", ((TextView) page.findViewById(R.id.taskName)).getText().toString());
+		assertEquals("问卷调查专员", ((TextView) page.findViewById(R.id.taskName)).getText().toString());
 
 		WebView web = page.findViewById(R.id.webview);
 		ShadowWebView shadow = shadowOf(web);
-		String first = "http://jobs.example/jianzhi/job.html?id=7_5";
+		String first = "http://jobs.example/jianzhi/job.html?id=7_7";
 		assertEquals(first, shadow.getLastLoadedUrl());
 		assertTrue(web.getSettings().getJavaScriptEnabled());
 
 		// the web view has pages to go back to, as a real one has after a link
 		shadow.setCanGoBack(true);
-		String link = "http://jobs.example/jianzhi/apply?id=7_5";
+		String link = "http://jobs.example/jianzhi/apply.html?id=7_7";
 		assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, link));
 		assertEquals(link, shadow.getLastLoadedUrl());
+		// a link back to the job's own page, then Back walks the pages in order
+		shadow.getWebViewClient().shouldOverrideUrlLoading(web, first);
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		assertTrue(page.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+		assertEquals(link, shadow.getLastLoadedUrl());
 		assertTrue(page.onKeyDown(KeyEvent.KEYCODE_BACK, back));
 		assertEquals(first, shadow.getLastLoadedUrl());
 		assertFalse(page.isFinishing());
