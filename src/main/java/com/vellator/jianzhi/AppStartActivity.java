@@ -184,6 +184,7 @@ public class AppStartActivity extends ActBase {
 				Bundle bundle = new Bundle();
 				intent.putExtras(bundle);
 				startActivity(intent);
+				finish();
 			}
 		});
 	}

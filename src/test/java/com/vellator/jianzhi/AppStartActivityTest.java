@@ -1,7 +1,6 @@
 package com.vellator.jianzhi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,7 +81,7 @@ public class AppStartActivityTest extends AppTestBase {
 		AppStartActivity activity = launch();
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-		assertFalse(activity.isFinishing());
+		assertTrue(activity.isFinishing());
 		assertEquals("", stored("isUpdate"));
 	}
 
