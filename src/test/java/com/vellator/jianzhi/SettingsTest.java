@@ -73,6 +73,8 @@ public class SettingsTest extends AppTestBase {
 		assertEquals("v", config.getCache("fresh"));
 		assertEquals("", config.getCache("old"));
 		assertEquals("", config.getString("old"));
+		config.setCache("month", "v", 30 * 24 * 3600);
+		assertEquals("v", config.getCache("month"));
 
 		City city = new City();
 		city.setName("上海");
@@ -117,6 +119,12 @@ public class SettingsTest extends AppTestBase {
 		assertEquals("WIFI," + wifi.getConnectionInfo().getMacAddress() + "," + ssid.replace("\"", ""),
 				config.getNetAll());
 		assertEquals((ssid + ";" + wifi.getConnectionInfo().getBSSID()).replace("\"", "'"), config.getWifiName());
+		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf(cm).setActiveNetworkInfo(mobile);
+		assertEquals("CMNET", config.getNetType());
+		shadowOf(mobile).setExtraInfo("cmwap");
+		assertEquals("CMWAP", config.getNetType());
 
 		assertEquals(1, app.getPackageInfo().versionCode);
 		assertTrue(AppContext.isMethodsCompat(Build.VERSION_CODES.N));

@@ -35,7 +35,7 @@ import java.util.UUID;
 public class AppConfig 
 {
 	
-	private static AppConfig appConfig = null;
+	private static volatile AppConfig appConfig = null;
 	@SuppressLint("NewApi")
 	private static Context mContext;
 	
@@ -61,11 +61,12 @@ public class AppConfig
 		if (appConfig == null)
 		{
 			mContext = context;
-			appConfig = new AppConfig();
-			appConfig.initKeyValueDB();
-			appConfig.removeString("cookie");
+			AppConfig config = new AppConfig();
+			config.initKeyValueDB();
+			config.removeString("cookie");
 			//初始化手机信息
-			appConfig.telephonyManager=(TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+			config.telephonyManager=(TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+			appConfig = config;
 		}
 	}
 
@@ -125,7 +126,7 @@ public class AppConfig
 	 */
 	public void setCache(String key,String value,int second){
 		this.setString(key, value);
-		this.setLong(key+"_time", System.currentTimeMillis() + (second*1000));
+		this.setLong(key+"_time", System.currentTimeMillis() + (second*1000L));
 	}
 	/**
 	 * A key stored with no expiry reads as time 0, so it counts as expired. The method then
@@ -143,7 +144,7 @@ public class AppConfig
 	public void setCacheObject(String key,Object value,int second){
 
 		this.setObject(key, value);
-		this.setLong(key+"_time", System.currentTimeMillis() + (second*1000));
+		this.setLong(key+"_time", System.currentTimeMillis() + (second*1000L));
 	}
 	/**
 	 * 获取存储过的值
@@ -537,8 +538,8 @@ public class AppConfig
 		return android_id;
 	}
 	/**
-	 * The raw NetworkInfo.getType() value is compared with 1, 2 and 3. Any other type, and having
-	 * no active network, yields "none".
+	 * The raw NetworkInfo.getType() value is compared with 1, 2 and 3; mobile data (0) gives CMWAP
+	 * on the cmwap access point, else CMNET. Any other type, and having no active network, yields "none".
 	 */
 	public String getNetType(){
 		ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -554,6 +555,9 @@ public class AppConfig
 		  }
 		  else if (nType == NETTYPE_CMNET) {
 		    netType="CMNET";
+		  }
+		  else if (nType == ConnectivityManager.TYPE_MOBILE) {
+		    netType="cmwap".equalsIgnoreCase(info.getExtraInfo()) ? "CMWAP" : "CMNET";
 		  }
 		}
 		return netType;
