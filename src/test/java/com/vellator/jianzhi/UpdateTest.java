@@ -13,11 +13,15 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Environment;
 
+import com.sun.net.httpserver.HttpServer;
 import com.vellator.jianzhi.app.AppContext;
 import com.vellator.jianzhi.ui.dialog.DownAppAlert2;
 import com.vellator.jianzhi.ui.dialog.UpdateDialog;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -79,17 +83,35 @@ public class UpdateTest extends AppTestBase {
 
 	@Test
 	public void aPartialDownloadResumesWhereItStopped() throws Exception {
-		saved.getParentFile().mkdirs();
-		byte[] part = new byte[2000];
-		Files.write(saved.toPath(), part);
-		app.getAppConfig().setLong("downSize" + apkUrl.hashCode(), apk.length);
+		// the JDK's server sends the range header as "Accept-ranges"
+		HttpServer ranged = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		ranged.createContext("/", exchange -> {
+			int from = Integer.parseInt(exchange.getRequestHeaders().getFirst("Range").replaceAll("\\D", ""));
+			exchange.getResponseHeaders().add("Accept-Ranges", "bytes");
+			exchange.sendResponseHeaders(206, apk.length - from);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(apk, from, apk.length - from);
+			}
+		});
+		ranged.start();
 		Activity activity = Robolectric.setupActivity(Activity.class);
-		new DownAppAlert2(activity, "xsz.apk", apkUrl, "正在更新", "2", "1").DownAppFile(true);
-		installer(activity);
+		try {
+			for (String url : new String[] { apkUrl,
+					"http://127.0.0.1:" + ranged.getAddress().getPort() + "/files/jianzhi-2.apk" }) {
+				saved.getParentFile().mkdirs();
+				byte[] part = new byte[2000];
+				Files.write(saved.toPath(), part);
+				app.getAppConfig().setLong("downSize" + url.hashCode(), apk.length);
+				new DownAppAlert2(activity, "xsz.apk", url, "正在更新", "2", "1").DownAppFile(true);
+				installer(activity);
 
-		byte[] expected = apk.clone();
-		Arrays.fill(expected, 0, part.length, (byte) 0);
-		assertArrayEquals(expected, Files.readAllBytes(saved.toPath()));
+				byte[] expected = apk.clone();
+				Arrays.fill(expected, 0, part.length, (byte) 0);
+				assertArrayEquals(expected, Files.readAllBytes(saved.toPath()));
+			}
+		} finally {
+			ranged.stop(0);
+		}
 	}
 
 	@Test

@@ -196,7 +196,7 @@ public class DownAppAlert2 {
 				for (Header header : headArr) {
 					String name = header.getName();
 					String vaule = header.getValue();
-					if ("Accept-Ranges".equals(name)) {
+					if ("Accept-Ranges".equalsIgnoreCase(name)) {
 						isRange = true;
 						break;
 					}
@@ -256,7 +256,6 @@ public class DownAppAlert2 {
 
 				int readCount = currLenght;
 
-				downState = true;
 				if (currLenght > 0) {
 					progressRate = progressRate + currLenght * 100.0 / count;
 				}
@@ -283,6 +282,9 @@ public class DownAppAlert2 {
 					handle.sendEmptyMessage(100);
 				}
 			} catch (ClientProtocolException e) {
+				if (handle != null) {
+					handle.sendEmptyMessage(400);
+				}
 				e.printStackTrace();
 			} catch (IOException e) {
 
@@ -313,7 +315,7 @@ public class DownAppAlert2 {
 
 	public boolean isShowProgress = false;
 
-	boolean downState = false;
+	volatile boolean downState = false;
 
 	public void DownAppFile(Boolean isBool) {
 		isShowProgress = isBool;
@@ -322,6 +324,7 @@ public class DownAppAlert2 {
 				showProgressBar("正在更新");
 			pBar.show();
 		}
+		downState = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
