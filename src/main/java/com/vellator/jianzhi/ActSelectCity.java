@@ -1,6 +1,7 @@
 package com.vellator.jianzhi;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -93,7 +94,7 @@ public class ActSelectCity extends ActBase{
 		View v=inflater.inflate(R.layout.select_city1, null);
 		
 		gridView=(GridView)v.findViewById(R.id.gridView);
-		gridView.setSelector(new ColorDrawable(android.R.color.transparent));
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -11,7 +11,7 @@ import com.lidroid.xutils.bitmap.BitmapCommonUtils;
  * 功能：bitmap
  */
 public class BitmapUtil {
-    private static BitmapUtil bitmapUtil;
+    private static volatile BitmapUtil bitmapUtil;
     private static Context mContext;
     private static BitmapUtils bitmapUtils;
 
@@ -33,7 +33,6 @@ public class BitmapUtil {
     private static synchronized void syncInit(Context context) {
         if (bitmapUtil == null) {
             mContext = context;
-            bitmapUtil = new BitmapUtil();
 
             bitmapUtils = new BitmapUtils(mContext); // 缓存路径可以直接放String类型
             bitmapUtils.configDefaultLoadingImage(R.drawable.ic_launcher); // 默认背景图片
@@ -42,6 +41,7 @@ public class BitmapUtil {
             // RGB_565 takes two bytes per pixel, half of ARGB_8888, but has no alpha.
             bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
             bitmapUtils.configDefaultBitmapMaxSize(BitmapCommonUtils.getScreenSize(mContext).scaleDown(3));
+            bitmapUtil = new BitmapUtil();
         }
     }
 
