@@ -97,7 +97,7 @@ public class DownAppAlert2 {
 		@Override
 		public boolean onKey(DialogInterface dialog, int keyCode,
 				KeyEvent event) {
-			if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == 0) {
+			if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 				downState = false;
 				dismissDialog();
 			}
@@ -154,8 +154,7 @@ public class DownAppAlert2 {
 				Environment.MEDIA_MOUNTED)) {
 			return;
 		}
-		File tempFile = null;
-		tempFile = new File(downloadPath);
+		File tempFile = new File(downloadPath);
 		RandomAccessFile raf = null;
 		if (url != null && downloadPath != null) {
 			try {
@@ -195,7 +194,6 @@ public class DownAppAlert2 {
 				boolean isRange = false;
 				for (Header header : headArr) {
 					String name = header.getName();
-					String vaule = header.getValue();
 					if ("Accept-Ranges".equalsIgnoreCase(name)) {
 						isRange = true;
 						break;
@@ -353,22 +351,22 @@ public class DownAppAlert2 {
 		}
 		try {
 			Uri uri = Uri.fromFile(apkfile);
-			Intent localIntent = new Intent("android.intent.action.VIEW");
-			localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// 兼容android 7.0以上
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				// 参数 1 上下文,2在AndroidManifest中的authorities,3共享的文件
 				Uri apkUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apkfile);
-				localIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);// 添加这一句表示对目标应用临时授权该Uri所代表的文件
-				localIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");// 设置Uri和类型
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);// 添加这一句表示对目标应用临时授权该Uri所代表的文件
+				intent.setDataAndType(apkUri, "application/vnd.android.package-archive");// 设置Uri和类型
 			} else {
-				localIntent.setDataAndType(uri, "application/vnd.android.package-archive");
+				intent.setDataAndType(uri, "application/vnd.android.package-archive");
 			}
 
-			context.startActivity(localIntent);
+			context.startActivity(intent);
 			Thread.sleep(2000L);
 
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			UIHelper.ToastMessage(context, "安装失败");
 		}
 		IsCencel = true;
