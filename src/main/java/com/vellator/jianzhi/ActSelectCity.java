@@ -29,7 +29,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -187,8 +186,7 @@ public class ActSelectCity extends ActBase{
 			@Override
 			public boolean onChildClick(ExpandableListView parent, View v,int groupPosition, int childPosition, long id) {
 				Intent intent=new Intent();
-				// The cast picks the Serializable overload of putExtra.
-				intent.putExtra("city", (Serializable) city2List.get(groupPosition).getCityList().get(childPosition));
+				intent.putExtra("city", city2List.get(groupPosition).getCityList().get(childPosition));
 				setResult(1, intent);
 				finish();
 				return false;

@@ -63,7 +63,7 @@ public class MainActivity extends ActBase implements AdapterView.OnItemClickList
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if ((System.currentTimeMillis() - ExitTime) > 2000) {
-				Toast.makeText(this, new String("再按一次退出应用"), Toast.LENGTH_LONG)
+				Toast.makeText(this, "再按一次退出应用", Toast.LENGTH_LONG)
 						.show();
 				ExitTime = System.currentTimeMillis();
 			} else {
@@ -99,7 +99,6 @@ public class MainActivity extends ActBase implements AdapterView.OnItemClickList
 		DisplayMetrics dm = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		width = dm.widthPixels;
-		int hight = dm.heightPixels;
 		density = dm.density;
 		fHeight = density * 5;
 

@@ -79,7 +79,7 @@ public class HomeNavAdapter extends BaseAdapter{
 			listItemView = (ListItemView) convertView.getTag();
 		}
 		// 获取文件信息
-		TaskItem task = (TaskItem) listItems.get(position);
+		TaskItem task = listItems.get(position);
 		// 设置文字和图片
 		listItemView.ivIcon.setImageResource(task.getResourceId());
 		listItemView.tvTitle.setText(task.getTitle());

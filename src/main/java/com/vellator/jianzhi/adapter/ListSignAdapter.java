@@ -83,7 +83,7 @@ public class ListSignAdapter extends BaseExpandableListAdapter {
 			// Child rows come only from this method, so the tag is always a ViewHolderChild.
 			holder = (ViewHolderChild) convertView.getTag();
 		}
-		City city = (City) listGroup.get(groupPosition).getCityList()
+		City city = listGroup.get(groupPosition).getCityList()
 				.get(childPosition);
 		// 设置文字
 		holder.cityname.setText(city.getName());

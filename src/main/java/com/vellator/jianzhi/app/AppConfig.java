@@ -316,7 +316,7 @@ public class AppConfig
 			out.writeObject(value);
 			
 		    //编码
-		    String objectVal = new String(Base64.encodeToString(baos.toByteArray(),Base64.DEFAULT));
+		    String objectVal = Base64.encodeToString(baos.toByteArray(),Base64.DEFAULT);
 		    
 			SharedPreferences.Editor editor = objectSp.edit();
 			editor.putString(key, objectVal);
