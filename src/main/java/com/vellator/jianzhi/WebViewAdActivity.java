@@ -41,10 +41,10 @@ public class WebViewAdActivity extends ActBase implements View.OnClickListener,
 		webView = (WebView) findViewById(R.id.webview);
 		TextView taskNameView = (TextView) findViewById(R.id.taskName);
 		String url = getIntent().getExtras().getString("url");
-		String tile = getIntent().getExtras().getString("title");
+		String title = getIntent().getExtras().getString("title");
 		
-		if(!"".equals(tile) && tile != null){
-			taskNameView.setText(tile);
+		if(!"".equals(title) && title != null){
+			taskNameView.setText(title);
 		}else{
 			taskNameView.setText("任务详情");
 		}

@@ -51,11 +51,11 @@ public class FinishInstallDialog extends Dialog implements View.OnClickListener{
     public void onClick(View v) {
         if(v.getId() == R.id.bottom) {
             dismiss();
-            String mvtivityAction = getContext().getPackageName();
+            String myPackageName = getContext().getPackageName();
             PackageInfo mPackageInfo = null;
             try {
                 mPackageInfo = getContext().getApplicationContext().getPackageManager().getPackageInfo(
-                        mvtivityAction, 0);
+                        myPackageName, 0);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
